@@ -381,8 +381,8 @@ public class filtres2 extends JApplet implements ChangeListener, ItemListener, A
 		if (choix==0) Yr=Math.abs(A)/Den;
 		if (choix==1) Yr=Math.abs(A)*(f10*f10)/Den;
 		if (choix==2) Yr=(Math.abs(A)*2*m*f10)/Den;
-		// Notch numerator written as (1-x)². It is zero at f = f0, so T returns 0 there.
-		if (choix==3) Yr=(Math.abs(A)*Math.abs(Math.pow(1-f10,2)))/Den;
+		// Notch numerator |1 - x²|. It is zero at f = f0, so T returns 0 there.
+		if (choix==3) Yr=(Math.abs(A)*Math.abs(1-f10*f10))/Den;
 		return Yr;
   }
 
