@@ -53,15 +53,19 @@ public class filtres2Test {
 		final Graphics dessin;
 
 		Rendu(JComponent c) {
-			this(new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB), new ArrayList<>(), null);
+			this(new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB));
 			c.paint(this);
 		}
 
+		Rendu(BufferedImage image) {
+			this(image, new ArrayList<>(), image.createGraphics());
+		}
+
 		Rendu(BufferedImage image, List<String> textes, Graphics dessin) {
-			super(dessin == null ? image.createGraphics() : dessin);
+			super(dessin);
 			this.image = image;
 			this.textes = textes;
-			this.dessin = dessin == null ? image.createGraphics() : dessin;
+			this.dessin = dessin;
 		}
 
 		public Graphics create() { return new Rendu(image, textes, dessin.create()); }
@@ -251,13 +255,12 @@ public class filtres2Test {
 	@Test public void baseDeTemps() throws Throwable {
 		int[] positions = { 0, 250, 500 };
 		String[] bases = { "BdT : 10 ms/div", "BdT : 50 µs/div", "BdT : 0,1 µs/div" };
-		for (int k = 0; k < 3; k++) {
-			int p = k;
-			edt(() -> {
-				a.jsf.setValue(positions[p]);
-				assertTrue(new Rendu(a.ecran2).textes.contains(bases[p]));
-			});
-		}
+		edt(() -> {
+			for (int k = 0; k < 3; k++) {
+				a.jsf.setValue(positions[k]);
+				assertTrue(new Rendu(a.ecran2).textes.contains(bases[k]));
+			}
+		});
 	}
 
 	@Test public void phaseRameneeSurLaGrille() throws Throwable {
