@@ -115,7 +115,7 @@ public class filtres2 extends JApplet implements ChangeListener, ItemListener, A
 		if (e.getItemSelectable() == chx_K2) {
 			choix=2;
 		}
-		if (e.getItemSelectable() == chx_K3) {
+		if (e.getItemSelectable() == chx_K3 && e.getStateChange() == ItemEvent.SELECTED) {
 			m=1.0;
 			choix=3;
 			// Setting the slider fires stateChanged, which recomputes m = 0.9 + (181-180)/10 = 1.0
@@ -609,9 +609,8 @@ public class filtres2 extends JApplet implements ChangeListener, ItemListener, A
      	g.drawLine(Xoo+5*pas-2,Yoo-4*pas+6*i,Xoo+5*pas+2,Yoo-4*pas+6*i);
     for (i=1;i<50;i++)
      	g.drawLine(Xoo+6*i,Yoo-2,Xoo+6*i,Yoo+2);
-    // Dashed lines at ±2.5 divisions; at 60 px per 2 divisions of the input trace, this marks a 1
-    // V amplitude scale.
-    dp=(int) (2.5*pas);
+    // Dashed lines at ±2 divisions, the 60 px amplitude of the 1 V input trace.
+    dp=2*pas;
 		pointill(g,Xoo,Yoo+dp,Xoo+10*pas,Yoo+dp,4,bleu, false);
     pointill(g,Xoo,Yoo-dp,Xoo+10*pas,Yoo-dp,4,bleu, false);
   }
@@ -664,7 +663,7 @@ public class filtres2 extends JApplet implements ChangeListener, ItemListener, A
       if (choix==3) {
       	// Near f0 the notch phase jumps by 180°. That step is drawn as one vertical segment
       	// instead of a slanted line.
-      	if (i==(ff0-1) || i==ff) {
+      	if (i==(ff0-1) || i==ff0) {
 	        	traitEpais(g,Xoo+ff0,Yoo[choix][1]-(int) (kY*phi(ff0-1)),Xoo+ff0,Yoo[choix][1]-(int) (kY*phi(ff0)));
 	        } else {
 	        	traitEpais(g,Xoo+i*kX,Yoo[choix][1]-(int) (kY*phi(i/kX)),Xoo+(i+1)*kX,Yoo[choix][1]-(int) (kY*phi((i+1)/kX)));

@@ -164,6 +164,11 @@ public class filtres2Test {
 			assertEquals(0.98, a.T(a.ff0 - 100), 0.001);
 			assertEquals(0.6, a.T(a.ff0 + 30.103), 0.001);
 			assertEquals(0, a.T(a.ff0), 0);
+			// Leaving the réjecteur keeps the m that the user set there.
+			a.jsm.setValue(171);
+			a.chx_K0.doClick();
+			assertEquals(0, a.choix);
+			assertEquals(0.855, a.m, 0);
 		});
 	}
 
