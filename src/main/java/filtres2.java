@@ -172,10 +172,10 @@ public class filtres2 extends JApplet implements ChangeListener, ItemListener, A
 
 		// The casts rely on jbInit having given each slider a TitledBorder.
 		TitledBorder tbf0 = (TitledBorder) jsf0.getBorder();
-		tbf0.setTitle(" f0 = "+affHz(f0)+"");
+		tbf0.setTitle(" f0 = "+affHz(f0));
 
 		TitledBorder tbf = (TitledBorder) jsf.getBorder();
-    	tbf.setTitle(" f = "+affHz(f)+"");
+    	tbf.setTitle(" f = "+affHz(f));
 
 		TitledBorder tbA = (TitledBorder) jsA.getBorder();
     	tbA.setTitle(" A = "+String.valueOf(A)+" ");
@@ -356,7 +356,7 @@ public class filtres2 extends JApplet implements ChangeListener, ItemListener, A
 	public void calc_dX(){
 		// Zoomed view (kX = 2) is 1000 px wide on a 300 px panel. The offset centres f0 and is
 		// clamped to 0..800 so the plot never leaves its grid.
-		dX=kX*(ff0)-150+Xo;
+		dX=kX*ff0-150+Xo;
 		if (dX<0)   dX=0;
 		if (dX>800) dX=800;
 	}
@@ -514,7 +514,7 @@ public class filtres2 extends JApplet implements ChangeListener, ItemListener, A
 
   public void sinus(Graphics g) {
   	// Period in µs. For example, f = 1000 Hz gives 1000 µs.
-  	T=1000000.0/(double)f;
+  	T=1000000.0/f;
     String calT="";
   	double Te=300;
     // Picks the time base so 300 px = 10 divisions shows at most one period. Te is the period in
@@ -800,9 +800,9 @@ public class filtres2 extends JApplet implements ChangeListener, ItemListener, A
     double d1=.3; // 1/2 angle au sommet
     double d2=10; // longueur des branches de la flèche
     double d3,d4,d;
-    d3=(double) (k-i);
+    d3=k-i;
     // Screen y grows downward, so dy is negated to get a conventional angle for atan2.
-    d4=(double) (j-l);
+    d4=j-l;
    	if (Epais) {traitEpais(g,i,j,k,l);} else {g.drawLine(i,j,k,l);}
     d=Math.atan2(d4,d3);
     // Arrowheads are left off lines shorter than 8 px in both directions.
