@@ -398,7 +398,6 @@ public class filtres2 extends JApplet implements ChangeListener, ItemListener, A
   double Gas(double ffe) {
   	double f10=Math.pow(10,(ffe-ff0)/100.0);
 		double yA=20*Math.log(Math.abs(A))/Math.log(10);
-		double y1=20*(ffe-ff0)/100.0;
 		double y2=20*Math.log(f10)/Math.log(10);
 		double Yr=1;
 		if (choix==0) { if (ffe<=ff0) Yr=yA; else Yr=yA-2*y2;}
