@@ -59,7 +59,7 @@ public class filtres2 extends JApplet implements ChangeListener, ItemListener, A
 
 	Graphics g;
 	Image [] ima = new Image[4];
-	Font fD012, fD112, fD115;
+	Font fD012, fD112, fD118;
 
 	JPanel fond     = new JPanel();
 	Border border1  = BorderFactory.createLineBorder(bleu,2);
@@ -239,7 +239,7 @@ public class filtres2 extends JApplet implements ChangeListener, ItemListener, A
 	private void jbInit() throws Exception {
 		fD012 = new Font("Helvetica",Font.PLAIN,12);
     fD112 = new Font("Helvetica",Font.BOLD,12);
-    fD115 = new Font("Helvetica",Font.BOLD,18);
+    fD118 = new Font("Helvetica",Font.BOLD,18);
 
 		ima[0] = getImage (getCodeBase(),"f_2_bas.gif");
 		ima[1] = getImage (getCodeBase(),"f_2_haut.gif");
@@ -289,16 +289,16 @@ public class filtres2 extends JApplet implements ChangeListener, ItemListener, A
 		jsA.addChangeListener(this);
 
 		jsm.setBounds(new Rectangle(10,  123, 300, 35));
-		TitledBorder tbn = new TitledBorder(border11," m = 0,050 ",1,2,fD112,bleu);
-		jsm.setBorder(tbn);
+		TitledBorder tbm = new TitledBorder(border11," m = 0,050 ",1,2,fD112,bleu);
+		jsm.setBorder(tbm);
 		jsm.setToolTipText("coefficient différent pour m < 0,9 et m > 0,9");
 		jsm.addChangeListener(this);
 
-		jlb.setFont(fD115);
+		jlb.setFont(fD118);
 		jlb.setForeground(rouge);
 		jlb.setBounds(new Rectangle(10,  165, 300, 25));
 
-		jlb2.setFont(fD115);
+		jlb2.setFont(fD118);
 		jlb2.setForeground(rouge);
 		jlb2.setBounds(new Rectangle(10,  190, 300, 25));
 
