@@ -222,8 +222,8 @@ public class filtres2 extends JApplet implements ChangeListener, ItemListener, A
 			super.paintComponent(g);
             // Zoom redraws the same plot at kX = 2, kY = 4, shifted so f0 and the gain level stay
             // on screen.
-            if (owner.oscill==0) { owner.calc_dX(); owner.calc_dY(); owner.quadrillage(g,owner.dX,owner.dY,2,4); owner.courbes(g,owner.dX,owner.dY,2,4); }
-		    if (owner.oscill==1) { owner.ecran(g,0,120,30); owner.sinus(g); }
+            if (owner.oscill==0) { owner.calc_dX(); owner.calc_dY(); owner.quadrillage(g,owner.dX,owner.dY,owner.kX,owner.kY); owner.courbes(g,owner.dX,owner.dY,owner.kX,owner.kY); }
+		    if (owner.oscill==1) { owner.ecran(g,owner.Xe,owner.Ye,30); owner.sinus(g); }
             if (owner.oscill==2)   { g.drawImage(owner.ima[owner.choix],25,13,this); }
         }
     }
